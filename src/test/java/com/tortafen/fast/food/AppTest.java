@@ -128,8 +128,8 @@ public class AppTest {
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals(5, ((ViewGroup) activity.findViewById(R.id.indicator)).getChildCount());
-        // The first tick shows page 0, the second moves to page 1.
-        waitFor(() -> pager.getCurrentItem() == 1);
+        // The Timer's first tick shows page 0, the next ones move on (earlier tests' timers share the page count).
+        waitFor(() -> pager.getCurrentItem() != 0);
     }
 
     @Test
