@@ -31,7 +31,6 @@ import com.tortafen.fast.food.fragments.MainFragment;
 import com.tortafen.fast.food.fragments.SearchFragment;
 import com.tortafen.fast.food.utils.DBHelperRecipes;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,13 +49,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
-    @Before
-    public void signOut() {
-        FirebaseAuth.getInstance().currentUser = null;
-        FirebaseDatabase.getInstance().values.clear();
-    }
-
-    /** Polls the condition for at most 15 s, running the main looper meanwhile. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
@@ -71,7 +63,6 @@ public class AppTest {
         return controller;
     }
 
-    /** Waits until the home screen shows every recipe of the database. */
     static void waitForHome(MenuActivity activity) throws InterruptedException {
         waitFor(() -> shownNames(activity.findViewById(R.id.recRecipe)).size() == names("SELECT name FROM recipe").size());
     }
@@ -98,7 +89,6 @@ public class AppTest {
         return names;
     }
 
-    /** A finger's tap on a list item, a while after the last one. */
     static void tap(RecyclerView list, int index) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View child = list.getChildAt(index);
@@ -128,13 +118,12 @@ public class AppTest {
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals(5, ((ViewGroup) activity.findViewById(R.id.indicator)).getChildCount());
-        // The Timer's first tick shows page 0, the next ones move on (earlier tests' timers share the page count).
+        // Earlier tests' timers share the page count.
         waitFor(() -> pager.getCurrentItem() != 0);
     }
 
     @Test
     public void homeShowsSpinnerThenCategories() throws InterruptedException {
-        // The home screen's view is made when the activity starts; the categories come 1 s later.
         ActivityController<MenuActivity> controller = Robolectric.buildActivity(MenuActivity.class).create().start();
         MenuActivity activity = controller.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.prgLoading).getVisibility());
@@ -160,17 +149,24 @@ public class AppTest {
         try (SQLiteDatabase db = database(SQLiteDatabase.OPEN_READWRITE)) {
             db.execSQL("INSERT INTO recipe (category_id, name, image, text) VALUES (?, ?, ?, ?)", new Object[]{1, "Tuna Salad", "salad", "Tuna."});
         }
-        // A pull ends in the spinner's animation, which Robolectric doesn't finish: call the listener the home screen set.
+        // Robolectric doesn't finish a pull's animation: call the listener.
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_refresh))).onRefresh();
-        waitForHome(activity);
-        assertTrue(shownNames(activity.findViewById(R.id.recRecipe)).contains("Tuna Salad"));
+        SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(R.id.swipe_refresh));
+        // A second pull while the first load runs.
+        refresh.onRefresh();
+        refresh.onRefresh();
+        RecyclerView recRecipe = activity.findViewById(R.id.recRecipe);
+        waitFor(() -> shownNames(recRecipe).contains("Tuna Salad"));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(names("SELECT name FROM recipe").size(), recRecipe.getAdapter().getItemCount());
     }
 
     @Test
     public void categoryTapOpensItsRecipesAndBackReturns() throws InterruptedException {
         MenuActivity activity = startHome().get();
+        long timers = timers();
         tap(activity.findViewById(R.id.recSub), 1);
         Fragment fragment = shown(activity);
         assertTrue(fragment instanceof FragmentCategories);
@@ -180,6 +176,11 @@ public class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(activity) instanceof MainFragment);
         waitForHome(activity);
+        waitFor(() -> timers() <= timers);
+    }
+
+    static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
     }
 
     @Test
@@ -203,7 +204,7 @@ public class AppTest {
         ActivityController<MenuActivity> controller = startHome();
         MenuActivity activity = controller.get();
         assertEquals("Ad", ((TextView) activity.findViewById(R.id.adView)).getText().toString());
-        // A shown ad is dropped, so the second one must come from the resume's load.
+        // A shown ad is dropped: the second comes from the resume's load.
         for (int resumes = 0; resumes < 2; resumes++) {
             preferences().edit().putInt("trigger", 3).commit();
             tap(activity.findViewById(R.id.recRecipe), 0);
@@ -229,13 +230,18 @@ public class AppTest {
 
     @Test
     public void searchListsAllRecipesWithItsToolbarHidden() throws InterruptedException {
-        MenuActivity activity = startHome().get();
+        ActivityController<MenuActivity> controller = startHome();
+        MenuActivity activity = controller.get();
         shadowOf(activity).clickMenuItem(R.id.search);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown(activity) instanceof SearchFragment);
         assertEquals(View.GONE, activity.findViewById(R.id.toolbar).getVisibility());
-        Fragment list = activity.getSupportFragmentManager().findFragmentById(R.id.item_container);
+        Fragment list = shown(activity).getChildFragmentManager().findFragmentById(R.id.item_container);
         assertEquals(names("SELECT name FROM recipe").size(), ((RecyclerView) list.requireView()).getAdapter().getItemCount());
+        // Turning the device keeps one list.
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shown(controller.get()).getChildFragmentManager().getFragments().size());
     }
 
     @Test

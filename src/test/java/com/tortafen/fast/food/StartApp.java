@@ -6,10 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/**
- * Starts the app under Robolectric and prints what its home screen shows; asserts nothing.
- * Run it with: mvn -B test -Dtest=StartApp
- */
+/** The README's start: prints what the home screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 

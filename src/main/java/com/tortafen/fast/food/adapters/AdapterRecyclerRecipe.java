@@ -49,9 +49,7 @@ public class AdapterRecyclerRecipe extends RecyclerView.Adapter<AdapterRecyclerR
         return items.size();
     }
 
-    /**
-     * One item of a list: the image, a drawable named in the database, above the name.
-     */
+    /** The image, a drawable named in the database, and the name. */
     public static class ViewHolder extends RecyclerView.ViewHolder {
         private final ImageView image;
         private final TextView name;

@@ -92,6 +92,7 @@ public class MainFragment extends Fragment implements AdapterRecyclerRecipe.Clic
     private int interstitialTrigger;
     private CircleProgressBar mPrgLoading;
     private AppBarLayout mAppBar;
+    private Timer swipeTimer;
 
 
     @Override
@@ -119,7 +120,7 @@ public class MainFragment extends Fragment implements AdapterRecyclerRecipe.Clic
         swipeContainer = view.findViewById(R.id.swipe_refresh);
         swipeContainer.setOnRefreshListener(() -> {
 
-            // loadRecipe empties itemRecipe at once; GetRecipes refills it in the background.
+            // GetRecipes reads the recipes in the background and swaps them into itemRecipe when done.
             loadRecipe();
 
             // The spinner is cleared after a fixed 3 s, not when GetRecipes finishes.
@@ -156,7 +157,7 @@ public class MainFragment extends Fragment implements AdapterRecyclerRecipe.Clic
             mPager.setCurrentItem(currentPage++, true);
         };
 
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -167,6 +168,9 @@ public class MainFragment extends Fragment implements AdapterRecyclerRecipe.Clic
             }
         }, 6000, 6000);
 
+        if (mDBhelperRecipes != null) {
+            mDBhelperRecipes.close();
+        }
         mDBhelperRecipes = new DBHelperRecipes(getActivity());
 
         try {
@@ -245,6 +249,7 @@ public class MainFragment extends Fragment implements AdapterRecyclerRecipe.Clic
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                                     Log.d("TAG", "The ad failed to show.");
+                                    onAdDismissedFullScreenContent();
                                 }
 
                                 @Override
@@ -336,6 +341,7 @@ public class MainFragment extends Fragment implements AdapterRecyclerRecipe.Clic
 
             });
         });
+        executor.shutdown();
     }
 
     @Override
@@ -352,7 +358,6 @@ public class MainFragment extends Fragment implements AdapterRecyclerRecipe.Clic
     }
 
     private void loadRecipe() {
-        itemRecipe.clear();
         new GetRecipes().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
@@ -396,10 +401,10 @@ public class MainFragment extends Fragment implements AdapterRecyclerRecipe.Clic
     }
 
     /**
-     * Fills itemRecipe in the background after a 100 ms pause, then notifies the adapter on the
-     * main thread.
+     * Reads the recipes in the background after a 100 ms pause, then puts them in itemRecipe and
+     * notifies the adapter on the main thread.
      */
-    public class GetRecipes extends AsyncTask<Void, Void, Void> {
+    public class GetRecipes extends AsyncTask<Void, Void, List<DataRecipe>> {
 
         @Override
         protected void onPreExecute() {
@@ -407,7 +412,7 @@ public class MainFragment extends Fragment implements AdapterRecyclerRecipe.Clic
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
+        protected List<DataRecipe> doInBackground(Void... params) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -421,13 +426,14 @@ public class MainFragment extends Fragment implements AdapterRecyclerRecipe.Clic
                 int indexCat = random.nextInt(itemSub.size());
                 catId = String.valueOf(indexCat);
             }
-            getRecipeDataFromDatabase(catId);
-            return null;
+            return getRecipeDataFromDatabase(catId);
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(List<DataRecipe> result) {
             super.onPostExecute(result);
+            itemRecipe.clear();
+            itemRecipe.addAll(result);
             adapterRecipe.notifyDataSetChanged();
         }
     }
@@ -450,7 +456,7 @@ public class MainFragment extends Fragment implements AdapterRecyclerRecipe.Clic
         }
     }
 
-    private void getRecipeDataFromDatabase(String catId) {
+    private List<DataRecipe> getRecipeDataFromDatabase(String catId) {
         List<DataRecipe> items = new ArrayList<>();
         final ArrayList<ArrayList<Object>> data = mDBhelperRecipes.getAllRecipes();
 
@@ -464,11 +470,12 @@ public class MainFragment extends Fragment implements AdapterRecyclerRecipe.Clic
             recipeSub.setRecipe_id(id);
             recipeSub.setRecipe_name(title);
             recipeSub.setRecipe_image(image);
-            itemRecipe.add(recipeSub);
+            items.add(recipeSub);
             // Shuffles after every add, so the final order is random and differs on each load.
             // Click positions index into this shuffled order.
-            Collections.shuffle(itemRecipe);
+            Collections.shuffle(items);
         }
+        return items;
     }
 
     private void loadBannerAd() {
@@ -476,6 +483,12 @@ public class MainFragment extends Fragment implements AdapterRecyclerRecipe.Clic
         adRequest = new AdRequest.Builder().build();
 
         mAdView.loadAd(adRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        swipeTimer.cancel();
+        super.onDestroyView();
     }
 
     @Override

@@ -29,12 +29,14 @@ public class SearchFragment extends Fragment {
         toolbar.setVisibility(View.GONE);
 
         getintents();
-        // FragmentCategories is added into item_container with "mode" set to "allQuotes".
+        // FragmentCategories is added once into item_container with "mode" set to "allQuotes".
         Bundle arguments = new Bundle();
         arguments.putString("mode", "allQuotes");
         FragmentCategories fragobj = new FragmentCategories();
         fragobj.setArguments(arguments);
-        getFragmentManager().beginTransaction().add(R.id.item_container, fragobj).commit();
+        if (getChildFragmentManager().findFragmentById(R.id.item_container) == null) {
+            getChildFragmentManager().beginTransaction().add(R.id.item_container, fragobj).commit();
+        }
 
     }
 

@@ -13,8 +13,7 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 
 /**
- * The recipe database bundled in the assets, copied into the app's database path on first run.
- * Every query returns its rows as lists of column values: id, name, image (and text for one recipe).
+ * The recipe database in the assets, copied on first run. Queries return rows of column values.
  */
 public class DBHelperRecipes extends SQLiteOpenHelper {
     private static final String DB_NAME = "recipes.db";
