@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -193,8 +192,7 @@ public class MainFragment extends Fragment implements AdapterRecyclerRecipe.Clic
                 DataSub dataCat = itemSub.get(position);
                 String catId = dataCat.getSub_id();
                 String catName = dataCat.getSub_name();
-                FragmentManager supportFragmentManager = getFragmentManager();
-                FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 FragmentCategories fragmentCategories = new FragmentCategories();
 
                 // FragmentCategories receives the category id under "key", the name under "sub",
@@ -479,8 +477,7 @@ public class MainFragment extends Fragment implements AdapterRecyclerRecipe.Clic
     }
 
     private void loadBannerAd() {
-        AdRequest adRequest;
-        adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         mAdView.loadAd(adRequest);
     }
