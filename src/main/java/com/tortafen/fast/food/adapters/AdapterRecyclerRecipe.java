@@ -18,7 +18,7 @@ import java.util.List;
 public class AdapterRecyclerRecipe extends RecyclerView.Adapter<AdapterRecyclerRecipe.ViewHolder> {
 
     public interface ClickListener {
-        void onClick(int i, DataRecipe dataRecipe);
+        void onClick(int position, DataRecipe dataRecipe);
     }
 
     private final Context context;

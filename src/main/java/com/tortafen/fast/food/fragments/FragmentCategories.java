@@ -68,7 +68,7 @@ public class FragmentCategories extends Fragment implements AdapterRecyclerRecip
     }
 
     @Override
-    public void onClick(int i, DataRecipe dataRecipe) {
+    public void onClick(int position, DataRecipe dataRecipe) {
         Intent intent = new Intent(getActivity(), ActivityDetail.class);
         intent.putExtra("key", dataRecipe.getRecipe_id());
         intent.putExtra("parent_activity", "activities.MenuActivity");

@@ -68,7 +68,7 @@ public class MainFragment extends Fragment implements AdapterRecyclerRecipe.Clic
      * nothing.
      */
     @Override
-    public void onClick(int i, DataRecipe dataRecipe){
+    public void onClick(int position, DataRecipe dataRecipe){
 
     }
 
@@ -464,11 +464,11 @@ public class MainFragment extends Fragment implements AdapterRecyclerRecipe.Clic
             String title = row.get(1).toString();
             String image = row.get(2).toString();
 
-            DataRecipe recipeSub = new DataRecipe();
-            recipeSub.setRecipe_id(id);
-            recipeSub.setRecipe_name(title);
-            recipeSub.setRecipe_image(image);
-            items.add(recipeSub);
+            DataRecipe dataRecipe = new DataRecipe();
+            dataRecipe.setRecipe_id(id);
+            dataRecipe.setRecipe_name(title);
+            dataRecipe.setRecipe_image(image);
+            items.add(dataRecipe);
             // Shuffles after every add, so the final order is random and differs on each load.
             // Click positions index into this shuffled order.
             Collections.shuffle(items);
@@ -562,8 +562,8 @@ public class MainFragment extends Fragment implements AdapterRecyclerRecipe.Clic
         InterstitialAd.load(getActivity(),mActivity.getResources().getString(R.string.interstitial_ad_unit_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
-                    public void onAdLoaded(@NonNull InterstitialAd Ad) {
-                        interstitialAd = Ad;
+                    public void onAdLoaded(@NonNull InterstitialAd ad) {
+                        interstitialAd = ad;
                         Log.i(MainFragment.class.getName(), "onAdLoaded");
                     }
 

@@ -28,19 +28,19 @@ public class SearchFragment extends Fragment {
         // The layout's own toolbar is hidden while it is shown inside this fragment.
         toolbar.setVisibility(View.GONE);
 
-        getintents();
+        readArguments();
         // FragmentCategories is added once into item_container with "mode" set to "allQuotes".
         Bundle arguments = new Bundle();
         arguments.putString("mode", "allQuotes");
-        FragmentCategories fragobj = new FragmentCategories();
-        fragobj.setArguments(arguments);
+        FragmentCategories fragmentCategories = new FragmentCategories();
+        fragmentCategories.setArguments(arguments);
         if (getChildFragmentManager().findFragmentById(R.id.item_container) == null) {
-            getChildFragmentManager().beginTransaction().add(R.id.item_container, fragobj).commit();
+            getChildFragmentManager().beginTransaction().add(R.id.item_container, fragmentCategories).commit();
         }
 
     }
 
-    private void getintents() {
+    private void readArguments() {
         // Without arguments, mQueryString, id and name stay null.
         if (getArguments() != null) {
 
